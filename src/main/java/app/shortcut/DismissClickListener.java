@@ -1,0 +1,59 @@
+package app.shortcut;
+
+import android.content.DialogInterface;
+
+import jp.qualefen.noname.mt.ConfirmDialogFragment;
+import jp.qualefen.noname.mt.MainActivity;
+
+/**
+ * kind 0 calls onSave and kind 1 calls no listener, both on a ConfirmSaveDialog. Other values call
+ * onCancel on a ConfirmDialogFragment. owner must match or the cast fails.
+ */
+public final class DismissClickListener implements DialogInterface.OnClickListener
+{
+    // selects which dialog button this listener serves
+    public final int kind;
+    public final androidx.fragment.app.m_2 owner;
+
+    public DismissClickListener(final androidx.fragment.app.m_2 owner, final int kind) {
+        this.kind = kind;
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onClick(final DialogInterface dialogInterface, final int which) {
+        // A null listener is skipped, and Y(false, false) is always called on the owner after any
+        // listener.
+        switch (this.kind) {
+            default: {
+                final ConfirmDialogFragment confirmDialogFragment = (ConfirmDialogFragment)this.owner;
+                final int companion = ConfirmDialogFragment.Companion;
+                u2.g_2.e(confirmDialogFragment, "this$0");
+                final ConfirmDialogFragment.ConfirmListener listener = confirmDialogFragment.listener;
+                if (listener != null) {
+                    listener.onCancel();
+                }
+                confirmDialogFragment.Y(false, false);
+                break;
+            }
+            case 1: {
+                final MainActivity.ConfirmSaveDialog confirmSaveDialog = (MainActivity.ConfirmSaveDialog)this.owner;
+                final int companion = MainActivity.ConfirmSaveDialog.Companion;
+                u2.g_2.e(confirmSaveDialog, "this$0");
+                confirmSaveDialog.Y(false, false);
+                break;
+            }
+            case 0: {
+                final MainActivity.ConfirmSaveDialog confirmSaveDialog2 = (MainActivity.ConfirmSaveDialog)this.owner;
+                final int companion = MainActivity.ConfirmSaveDialog.Companion;
+                u2.g_2.e(confirmSaveDialog2, "this$0");
+                final MainActivity.ConfirmSaveDialog.ConfirmSaveListener listener2 = confirmSaveDialog2.listener;
+                if (listener2 != null) {
+                    listener2.onSave();
+                }
+                confirmSaveDialog2.Y(false, false);
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package jp.qualefen.noname.mt;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.KeyEvent;
+import android.widget.LinearLayout;
+
+import u2.g_2;
+
+public final class LinearLayoutKeyDispatcher extends LinearLayout {
+
+    public LinearLayoutKeyDispatcher(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        g_2.e(context, "context");
+        g_2.e(attrs, "attrs");;
+    }
+
+    @Override
+    public boolean dispatchKeyEventPreIme(KeyEvent event) {
+        g_2.e(event, "event");
+
+        if (event.getAction() == KeyEvent.ACTION_DOWN) {
+            KeyCallback f = callback;
+            if (f != null) {
+                int defaultCode = KeyStroke.DEFAULT;
+                if (f.onKey(KeyStroke.Companion.fromEvent(event))) {
+                    return true;
+                }
+            }
+        }
+        return super.dispatchKeyEventPreIme(event);
+    }
+
+    public final void setCallback(KeyCallback c) {
+        g_2.e(c, "c");
+        callback = c;
+    }
+
+    public KeyCallback callback;
+
+    public interface KeyCallback {
+        boolean onKey(int keyCode);
+    }
+}
