@@ -9,21 +9,32 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.InputContentInfo;
 
-import b3.b0_2;
-import b3.r0;
-import b3.u_2;
-import b3.y0_2;
-
-import h0.z_2;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.core.view.ContentInfoCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.inputmethod.InputConnectionCompat;
+import androidx.core.view.inputmethod.InputContentInfoCompat;
 
 import jp.qualefen.noname.mt.MainActivity;
 import jp.qualefen.noname.mt.OpenDocumentTask;
 
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CompletableJob;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.JobKt;
+
 /**
- * Serves two callbacks. a is routed by kind to an activity-result or picked-Uri handler. b takes
+ * Serves two callbacks. onActivityResult is routed by kind to an activity-result or picked-Uri handler. onCommitContent takes
  * content from the input method into the target view.
  */
-public final class ContentReceiver implements androidx.activity.result.b_2, k0.e_2
+public final class ContentReceiver implements ActivityResultCallback<Object>, InputConnectionCompat.OnCommitContentListener
 {
     // 0 handles an activity result, other values a picked document Uri
     public final int kind;
@@ -35,32 +46,30 @@ public final class ContentReceiver implements androidx.activity.result.b_2, k0.e
     }
 
     @Override
-    public final void a(final Object o) {
+    public final void onActivityResult(final Object o) {
         // kind 0 expects a result object. Any other kind expects a Uri or null. target must be a
         // MainActivity in both cases.
         switch (this.kind) {
             default: {
                 final MainActivity mainActivity = (MainActivity)this.target;
                 final Uri uri = (Uri)o;
-                final int companion = MainActivity.Companion;
-                u2.g_2.e(mainActivity, "this$0");
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 // A null Uri means nothing was picked. Flag 3 asks for persisted read and write
                 // access before the document is opened in a coroutine.
                 if (uri != null) {
                     mainActivity.getContentResolver().takePersistableUriPermission(uri, 3);
-                    final r0 job = new y0_2(null);
-                    final kotlinx.coroutines.scheduling.c scheduler = b0_2.a;
-                    final n2.f_2 context = job.plus(kotlinx.coroutines.internal.k_2.a);
-                    u_2.D(new kotlinx.coroutines.internal.c(context), new OpenDocumentTask(mainActivity, uri, null));
+                    final CompletableJob job = JobKt.Job(null);
+                    final CoroutineDispatcher scheduler = Dispatchers.getDefault();
+                    final CoroutineContext context = job.plus(Dispatchers.getMain());
+                    BuildersKt.launch(CoroutineScopeKt.CoroutineScope(context), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new OpenDocumentTask(mainActivity, uri, null));
                     break;
                 }
                 break;
             }
             case 0: {
                 final MainActivity mainActivity2 = (MainActivity)this.target;
-                final androidx.activity.result.a_2 result = (androidx.activity.result.a_2)o;
-                final int companion2 = MainActivity.Companion;
-                u2.g_2.e(mainActivity2, "this$0");
+                final ActivityResult result = (ActivityResult)o;
+                Intrinsics.checkNotNullParameter(mainActivity2, "this$0");
                 // The result's content is ignored; preferences are reapplied whatever came back.
                 mainActivity2.applyPreferences();
                 break;
@@ -69,7 +78,7 @@ public final class ContentReceiver implements androidx.activity.result.b_2, k0.e
     }
 
     @Override
-    public final boolean b(final k0.f_2 contentInfo, final int flags, final Bundle bundle) {
+    public final boolean onCommitContent(final InputContentInfoCompat contentInfo, final int flags, final Bundle bundle) {
         final View view = (View)this.target;
         final int sdkInt = Build.VERSION.SDK_INT;
         boolean received = false;
@@ -80,13 +89,13 @@ public final class ContentReceiver implements androidx.activity.result.b_2, k0.e
             // bundle is left unchanged.
             if ((flags & 0x1) != 0x0) {
                 try {
-                    contentInfo.a.d();
+                    contentInfo.requestPermission();
                 }
                 catch (Exception ex) {
                     Log.w("InputConnectionCompat", "Can't insert content from IME; requestPermission() failed", ex);
                     return false;
                 }
-                final InputContentInfo inputContentInfo = (InputContentInfo)contentInfo.a.b();
+                final InputContentInfo inputContentInfo = (InputContentInfo)contentInfo.unwrap();
                 if (bundle == null) {
                     extras = new Bundle();
                 }
@@ -96,21 +105,14 @@ public final class ContentReceiver implements androidx.activity.result.b_2, k0.e
                 extras.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", inputContentInfo);
             }
         }
-        final k0.f_2.c info = contentInfo.a;
-        final ClipData clipData = new ClipData(info.a(), new ClipData.Item(info.c()));
-        h0.d_2.b_2 build;
-        // API 31 and up use a different builder. Both get the same clip, source value, link and
-        // extras.
-        if (sdkInt >= 31) {
-            build = new h0.d_2.a_2(clipData, 2);
-        }
-        else {
-            build = new h0.d_2.c(clipData, 2);
-        }
-        build.a(info.e());
+        final InputContentInfoCompat info = contentInfo;
+        final ClipData clipData = new ClipData(info.getDescription(), new ClipData.Item(info.getContentUri()));
+        // ContentInfoCompat.Builder picks the platform's builder on API 31 and up.
+        final ContentInfoCompat.Builder build = new ContentInfoCompat.Builder(clipData, ContentInfoCompat.SOURCE_INPUT_METHOD);
+        build.setLinkUri(info.getLinkUri());
         build.setExtras(extras);
-        // The content counts as received only when z_2.k returns null.
-        if (z_2.k(view, build.build()) == null) {
+        // The content counts as received only when performReceiveContent returns null.
+        if (ViewCompat.performReceiveContent(view, build.build()) == null) {
             received = true;
         }
         return received;

@@ -2,9 +2,13 @@ package app.shortcut;
 
 import android.content.DialogInterface;
 
+import androidx.fragment.app.DialogFragment;
+
 import jp.qualefen.noname.mt.ConfirmDialogFragment;
 import jp.qualefen.noname.mt.MainActivity;
 import jp.qualefen.noname.mt.MessageDialogFragment;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One listener shared by three dialogs. kind picks the dialog, and owner must be of the matching
@@ -14,9 +18,9 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 {
     // selects which dialog this listener serves
     public final int kind;
-    public final androidx.fragment.app.m_2 owner;
+    public final DialogFragment owner;
 
-    public DialogClickListener(final androidx.fragment.app.m_2 owner, final int kind) {
+    public DialogClickListener(final DialogFragment owner, final int kind) {
         this.kind = kind;
         this.owner = owner;
     }
@@ -24,36 +28,33 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
     @Override
     public final void onClick(final DialogInterface dialogInterface, final int which) {
         // kind 0 calls onConfirm and kind 1 calls onDontSave. Any other value goes to a
-        // MessageDialogFragment without a listener. A null listener is skipped, and Y(false,
-        // false) is always called on the owner after any listener.
+        // MessageDialogFragment without a listener. A null listener is skipped, and dismiss()
+        // is always called on the owner after any listener.
         switch (this.kind) {
             default: {
                 final MessageDialogFragment messageDialogFragment = (MessageDialogFragment)this.owner;
-                final int companion = MessageDialogFragment.Companion;
-                u2.g_2.e(messageDialogFragment, "this$0");
-                messageDialogFragment.Y(false, false);
+                Intrinsics.checkNotNullParameter(messageDialogFragment, "this$0");
+                messageDialogFragment.dismiss();
                 break;
             }
             case 1: {
                 final MainActivity.ConfirmSaveDialog confirmSaveDialog = (MainActivity.ConfirmSaveDialog)this.owner;
-                final int companion = MainActivity.ConfirmSaveDialog.Companion;
-                u2.g_2.e(confirmSaveDialog, "this$0");
+                Intrinsics.checkNotNullParameter(confirmSaveDialog, "this$0");
                 final MainActivity.ConfirmSaveDialog.ConfirmSaveListener listener = confirmSaveDialog.listener;
                 if (listener != null) {
                     listener.onDontSave();
                 }
-                confirmSaveDialog.Y(false, false);
+                confirmSaveDialog.dismiss();
                 break;
             }
             case 0: {
                 final ConfirmDialogFragment confirmDialogFragment = (ConfirmDialogFragment)this.owner;
-                final int companion = ConfirmDialogFragment.Companion;
-                u2.g_2.e(confirmDialogFragment, "this$0");
+                Intrinsics.checkNotNullParameter(confirmDialogFragment, "this$0");
                 final ConfirmDialogFragment.ConfirmListener listener2 = confirmDialogFragment.listener;
                 if (listener2 != null) {
                     listener2.onConfirm();
                 }
-                confirmDialogFragment.Y(false, false);
+                confirmDialogFragment.dismiss();
                 break;
             }
         }

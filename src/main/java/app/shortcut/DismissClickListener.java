@@ -2,8 +2,12 @@ package app.shortcut;
 
 import android.content.DialogInterface;
 
+import androidx.fragment.app.DialogFragment;
+
 import jp.qualefen.noname.mt.ConfirmDialogFragment;
 import jp.qualefen.noname.mt.MainActivity;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * kind 0 calls onSave and kind 1 calls no listener, both on a ConfirmSaveDialog. Other values call
@@ -13,45 +17,42 @@ public final class DismissClickListener implements DialogInterface.OnClickListen
 {
     // selects which dialog button this listener serves
     public final int kind;
-    public final androidx.fragment.app.m_2 owner;
+    public final DialogFragment owner;
 
-    public DismissClickListener(final androidx.fragment.app.m_2 owner, final int kind) {
+    public DismissClickListener(final DialogFragment owner, final int kind) {
         this.kind = kind;
         this.owner = owner;
     }
 
     @Override
     public final void onClick(final DialogInterface dialogInterface, final int which) {
-        // A null listener is skipped, and Y(false, false) is always called on the owner after any
+        // A null listener is skipped, and dismiss() is always called on the owner after any
         // listener.
         switch (this.kind) {
             default: {
                 final ConfirmDialogFragment confirmDialogFragment = (ConfirmDialogFragment)this.owner;
-                final int companion = ConfirmDialogFragment.Companion;
-                u2.g_2.e(confirmDialogFragment, "this$0");
+                Intrinsics.checkNotNullParameter(confirmDialogFragment, "this$0");
                 final ConfirmDialogFragment.ConfirmListener listener = confirmDialogFragment.listener;
                 if (listener != null) {
                     listener.onCancel();
                 }
-                confirmDialogFragment.Y(false, false);
+                confirmDialogFragment.dismiss();
                 break;
             }
             case 1: {
                 final MainActivity.ConfirmSaveDialog confirmSaveDialog = (MainActivity.ConfirmSaveDialog)this.owner;
-                final int companion = MainActivity.ConfirmSaveDialog.Companion;
-                u2.g_2.e(confirmSaveDialog, "this$0");
-                confirmSaveDialog.Y(false, false);
+                Intrinsics.checkNotNullParameter(confirmSaveDialog, "this$0");
+                confirmSaveDialog.dismiss();
                 break;
             }
             case 0: {
                 final MainActivity.ConfirmSaveDialog confirmSaveDialog2 = (MainActivity.ConfirmSaveDialog)this.owner;
-                final int companion = MainActivity.ConfirmSaveDialog.Companion;
-                u2.g_2.e(confirmSaveDialog2, "this$0");
+                Intrinsics.checkNotNullParameter(confirmSaveDialog2, "this$0");
                 final MainActivity.ConfirmSaveDialog.ConfirmSaveListener listener2 = confirmSaveDialog2.listener;
                 if (listener2 != null) {
                     listener2.onSave();
                 }
-                confirmSaveDialog2.Y(false, false);
+                confirmSaveDialog2.dismiss();
                 break;
             }
         }

@@ -9,25 +9,31 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.AppCompatEditText;
+
 import jp.qualefen.noname.mt.MyEditText;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * An edit text that draws a draggable thumb at its right edge. Dragging the thumb moves the cursor
  * to the matching line.
  */
-public class FastScrollEditText extends androidx.appcompat.widget.l_2 {
-    public final l2.d_2 scrollerLazy;
+public class FastScrollEditText extends AppCompatEditText {
+    public final Lazy scrollerLazy;
 
     public FastScrollEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
-        u2.g_2.e(context, "context");
-        u2.g_2.e(attrs, "attrs");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(attrs, "attrs");
         ScrollerFactory scrollerFactory = new ScrollerFactory(this);
-        this.scrollerLazy = new l2.d_2<>(scrollerFactory);
+        this.scrollerLazy = LazyKt.lazy(scrollerFactory);
     }
 
     private final FastScroller getFastScroller() {
-        return (FastScroller) this.scrollerLazy.a();
+        return (FastScroller) this.scrollerLazy.getValue();
     }
 
     /**
@@ -40,7 +46,7 @@ public class FastScrollEditText extends androidx.appcompat.widget.l_2 {
 
     @Override
     public void onDraw(Canvas canvas) {
-        u2.g_2.e(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         super.onDraw(canvas);
         FastScroller fastScroller = this.getFastScroller();
         if (fastScroller.state == 0) {
@@ -112,7 +118,7 @@ public class FastScrollEditText extends androidx.appcompat.widget.l_2 {
 
     @Override
     public final boolean onTouchEvent(MotionEvent motionEvent) {
-        u2.g_2.e(motionEvent, "event");
+        Intrinsics.checkNotNullParameter(motionEvent, "event");
         FastScroller fastScroller = this.getFastScroller();
         boolean consumed = false;
         // Actions: 0 is down, 1 is up, 2 is move. A press on a visible thumb starts a drag and is

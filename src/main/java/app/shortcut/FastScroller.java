@@ -6,10 +6,13 @@ import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.util.TypedValue;
 import android.widget.TextView;
 
+import androidx.core.content.res.ResourcesCompat;
+
 import jp.qualefen.noname.mt.R;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Thumb state, geometry and timing for a FastScrollEditText. Delayed tasks run on a handler bound
@@ -81,14 +84,13 @@ public final class FastScroller {
     }
 
     public FastScroller(Context context, FastScrollEditText textView) {
-        u2.g_2.e(textView, "textView");
+        Intrinsics.checkNotNullParameter(textView, "textView");
         this.view = textView;
         this.contentHeight = -1;
         this.handler = new Handler(Looper.getMainLooper());
         this.hideTask = new FadeRunnable();
         Resources resources = context.getResources();
-        final ThreadLocal<TypedValue> typedValueCache = z.f_2.a;
-        final Drawable drawable = z.f_2.a_2.a(resources, R.drawable.fastscroller_thumb, null);
+        final Drawable drawable = ResourcesCompat.getDrawable(resources, R.drawable.fastscroller_thumb, null);
         // Stops at construction if the thumb drawable cannot be loaded, so thumb is never null
         // afterwards.
         if (drawable == null) {

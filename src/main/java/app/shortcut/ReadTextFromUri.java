@@ -2,45 +2,50 @@ package app.shortcut;
 
 import android.net.Uri;
 
-import b3.s_2;
-import b3.u_2;
-
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
 import jp.qualefen.noname.mt.MainActivity;
 
-import t2.p;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Coroutine body that reads a whole document as text. It returns null on any exception.
  */
-@p2.e_2(c = "jp.qualefen.noname.mt.MainActivity$readTextFromUri$2", f = "MainActivity.kt", l = {}, m = "invokeSuspend")
-public final class ReadTextFromUri extends p2.g_2 implements p
+@DebugMetadata(c = "jp.qualefen.noname.mt.MainActivity$readTextFromUri$2", f = "MainActivity.kt", l = {}, m = "invokeSuspend")
+public final class ReadTextFromUri extends SuspendLambda implements Function2<Object, Object, Object>
 {
     public final MainActivity activity;
     public final Uri uri;
 
-    public ReadTextFromUri(final MainActivity activity, final Uri uri, final n2.d_2<? super ReadTextFromUri> continuation) {
-        super(continuation);
+    public ReadTextFromUri(final MainActivity activity, final Uri uri, final Continuation<? super ReadTextFromUri> continuation) {
+        super(2, (Continuation) continuation);
         this.activity = activity;
         this.uri = uri;
     }
 
     @Override
-    public final n2.d_2<l2.e_2> e(final Object o, final n2.d_2<?> continuation) {
-        return (n2.d_2<l2.e_2>) (n2.d_2) new ReadTextFromUri(this.activity, this.uri, (n2.d_2) continuation);
+    public final Continuation<Unit> create(final Object o, final Continuation<?> continuation) {
+        return (Continuation<Unit>) (Continuation) new ReadTextFromUri(this.activity, this.uri, (Continuation) continuation);
     }
 
     @Override
-    public final Object c(final Object o, final Object o2) {
-        return ((ReadTextFromUri) (Object) this.e((s_2)o, (n2.d_2)o2)).h(l2.e_2.a);
+    public final Object invoke(final Object o, final Object o2) {
+        return ((ReadTextFromUri) (Object) this.create((CoroutineScope)o, (Continuation)o2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object h(final Object o) {
-        u_2.W(o);
+    public final Object invokeSuspend(final Object o) {
+        ResultKt.throwOnFailure(o);
         try {
             final StringBuilder sb = new StringBuilder();
             final InputStream openInputStream = this.activity.getContentResolver().openInputStream(this.uri);
@@ -68,9 +73,9 @@ public final class ReadTextFromUri extends p2.g_2 implements p
                         throw t;
                     }
                     finally {
-                        // The reader is passed to u_2.n before the stream, inner first, along with
+                        // The reader is passed to closeFinally before the stream, inner first, along with
                         // any error that is rethrown.
-                        u_2.n(bufferedReader, readerError);
+                        CloseableKt.closeFinally(bufferedReader, readerError);
                     }
                 }
                 catch (Throwable t) {
@@ -78,7 +83,7 @@ public final class ReadTextFromUri extends p2.g_2 implements p
                     throw t;
                 }
                 finally {
-                    u_2.n(openInputStream, streamError);
+                    CloseableKt.closeFinally(openInputStream, streamError);
                 }
             }
             return sb.toString();
@@ -87,7 +92,7 @@ public final class ReadTextFromUri extends p2.g_2 implements p
             final StringBuilder sb2 = new StringBuilder("Exception: ");
             sb2.append(ex);
             final String string2 = sb2.toString();
-            u2.g_2.e(string2, "msg");
+            Intrinsics.checkNotNullParameter(string2, "msg");
             return null;
         }
     }

@@ -2,7 +2,11 @@ package app.shortcut;
 
 import android.content.Context;
 
-public final class ScrollerFactory extends u2.h_2 implements t2.a_2 {
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+public final class ScrollerFactory extends Lambda implements Function0 {
     public final FastScrollEditText view;
 
     public ScrollerFactory(FastScrollEditText view) {
@@ -11,9 +15,9 @@ public final class ScrollerFactory extends u2.h_2 implements t2.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         Context context = this.view.getContext();
-        u2.g_2.d(context, "context");
+        Intrinsics.checkNotNullExpressionValue(context, "context");
         return new FastScroller(context, this.view);
     }
 }

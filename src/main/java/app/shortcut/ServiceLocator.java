@@ -2,21 +2,27 @@ package app.shortcut;
 
 import jp.qualefen.noname.mt.MainApplication;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Gives access to the ShortcutStore held by MainApplication.
  */
 public final class ServiceLocator
 {
-    public static final l2.d_2 lazyInstance;
+    public static final Lazy lazyInstance;
     public static final ShortcutStore getInstance() {
-        return (ShortcutStore)ServiceLocator.lazyInstance.a();
+        return (ShortcutStore)ServiceLocator.lazyInstance.getValue();
     }
     
     static {
-        lazyInstance = new l2.d_2<>(ServiceLocator.ServiceFactory.INSTANCE);
+        lazyInstance = LazyKt.lazy(ServiceLocator.ServiceFactory.INSTANCE);
     }
     
-    public static final class ServiceFactory extends u2.h_2 implements t2.a_2
+    public static final class ServiceFactory extends Lambda implements Function0
     {
         public static final ServiceFactory INSTANCE;
         
@@ -27,11 +33,11 @@ public final class ServiceLocator
             super(0);
         }
         @Override
-        public final Object b() {
+        public final Object invoke() {
             // ServiceFactory creates no store of its own and returns the one in
             // MainApplication.shortcutStore.
             final ShortcutStore shortcutStore = MainApplication.shortcutStore;
-            u2.g_2.b(shortcutStore);
+            Intrinsics.checkNotNull(shortcutStore);
             return shortcutStore;
         }
     }

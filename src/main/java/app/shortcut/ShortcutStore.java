@@ -10,7 +10,8 @@ import java.util.Map;
 
 import jp.qualefen.noname.mt.R;
 
-import u2.g_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 public final class ShortcutStore {
     public final SharedPreferences prefs;
@@ -19,23 +20,23 @@ public final class ShortcutStore {
     public ShortcutStore(Context context) {
         // Uses the same preferences file name as MainApplication.onCreate, so both read and write
         // the same shortcut string.
-        this.prefs = context.getSharedPreferences(androidx.preference.e_2.a(context), Context.MODE_PRIVATE);
+        this.prefs = context.getSharedPreferences(android.preference.PreferenceManager.getDefaultSharedPreferencesName(context), Context.MODE_PRIVATE);
         this.resources = context.getResources();
     }
 
     // Shortcuts are stored as "code,COMMAND:" entries
-    public static LinkedHashMap<Integer, EditorCommand> loadShortcuts() {
+    public LinkedHashMap<Integer, EditorCommand> loadShortcuts() {
         LinkedHashMap<Integer, EditorCommand> map = new LinkedHashMap<>();
         ShortcutStore store = ServiceLocator.getInstance();
         String prefStr = store.prefs.getString(store.resources.getString(R.string.prefkey_shortcuts), null);
         if (prefStr == null) prefStr = "";
         // A missing or empty preference gives an empty map, not the defaults.
         if (!(prefStr.length() > 0)) return map;
-        for (String item : a3.h_2.m0(prefStr, new String[]{":"})) {
+        for (String item : StringsKt.split(prefStr, new String[]{":"}, false, 0)) {
             if (!(item.length() == 0)) {
                 try {
                     ArrayList<String> pair = new ArrayList<>();
-                    for (String part : a3.h_2.m0(item, new String[]{","})) {
+                    for (String part : StringsKt.split(item, new String[]{","}, false, 0)) {
                         if (!(part.length() == 0)) {
                             pair.add(part);
                         }
@@ -56,7 +57,7 @@ public final class ShortcutStore {
      * commands sharing a code load back as one.
      */
     public final void saveShortcuts(LinkedHashMap<EditorCommand, Integer> map) {
-        g_2.e(map, "map");
+        Intrinsics.checkNotNullParameter(map, "map");
 
         StringBuilder prefStr = new StringBuilder();
         for (Map.Entry<EditorCommand, Integer> entry: map.entrySet() ) {

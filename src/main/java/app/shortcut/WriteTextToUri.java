@@ -3,50 +3,55 @@ package app.shortcut;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 
-import b3.s_2;
-import b3.u_2;
-
-import databinding.ActivityMainBinding;
-
 import java.io.FileOutputStream;
 
 import jp.qualefen.noname.mt.MainActivity;
 import jp.qualefen.noname.mt.MyEditText;
+import jp.qualefen.noname.mt.databinding.ActivityMainBinding;
 
-import t2.p;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.io.CloseableKt;
+import kotlin.text.Charsets;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Coroutine body that writes the editor text to the document, replacing what was there.
  */
-@p2.e_2(c = "jp.qualefen.noname.mt.MainActivity$writeTextToUri$2", f = "MainActivity.kt", l = {}, m = "invokeSuspend")
-public final class WriteTextToUri extends p2.g_2 implements p
+@DebugMetadata(c = "jp.qualefen.noname.mt.MainActivity$writeTextToUri$2", f = "MainActivity.kt", l = {}, m = "invokeSuspend")
+public final class WriteTextToUri extends SuspendLambda implements Function2<Object, Object, Object>
 {
     public final MainActivity activity;
     public final Uri uri;
 
-    public WriteTextToUri(final MainActivity activity, final Uri uri, final n2.d_2<? super WriteTextToUri> continuation) {
-        super(continuation);
+    public WriteTextToUri(final MainActivity activity, final Uri uri, final Continuation<? super WriteTextToUri> continuation) {
+        super(2, (Continuation) continuation);
         this.activity = activity;
         this.uri = uri;
     }
 
     @Override
-    public final n2.d_2<l2.e_2> e(final Object o, final n2.d_2<?> continuation) {
-        return (n2.d_2<l2.e_2>) (n2.d_2) new WriteTextToUri(this.activity, this.uri, (n2.d_2) continuation);
+    public final Continuation<Unit> create(final Object o, final Continuation<?> continuation) {
+        return (Continuation<Unit>) (Continuation) new WriteTextToUri(this.activity, this.uri, (Continuation) continuation);
     }
 
     @Override
-    public final Object c(final Object o, final Object o2) {
-        return ((WriteTextToUri) (Object) this.e((s_2)o, (n2.d_2)o2)).h(l2.e_2.a);
+    public final Object invoke(final Object o, final Object o2) {
+        return ((WriteTextToUri) (Object) this.create((CoroutineScope)o, (Continuation)o2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object h(final Object o) {
+    public final Object invokeSuspend(final Object o) {
         try {
-            u_2.W(o);
+            ResultKt.throwOnFailure(o);
             final MainActivity activity = this.activity;
             // Mode "wt" truncates, so a shorter text leaves none of the old bytes behind. A null
-            // descriptor makes the body return null instead of l2.e_2.a.
+            // descriptor makes the body return null instead of Unit.INSTANCE.
             final ParcelFileDescriptor openFileDescriptor = activity.getContentResolver().openFileDescriptor(this.uri, "wt");
             if (openFileDescriptor != null) {
                 Throwable descriptorError = null;
@@ -57,12 +62,12 @@ public final class WriteTextToUri extends p2.g_2 implements p
                         final ActivityMainBinding binding = activity.binding;
                         // binding must be set before saving; otherwise this throws.
                         if (binding == null) {
-                            u2.g_2.h("binding");
+                            Intrinsics.throwUninitializedPropertyAccessException("binding");
                             throw null;
                         }
-                        // The whole text is encoded with a3.a_2.a and written in one call.
-                        final byte[] bytes = String.valueOf(((MyEditText) binding.editText).getText()).getBytes(a3.a_2.a);
-                        u2.g_2.d(bytes, "this as java.lang.String).getBytes(charset)");
+                        // The whole text is encoded as UTF-8 and written in one call.
+                        final byte[] bytes = String.valueOf(((MyEditText) binding.editTextMain).getText()).getBytes(Charsets.UTF_8);
+                        Intrinsics.checkNotNullExpressionValue(bytes, "this as java.lang.String).getBytes(charset)");
                         fileOutputStream.write(bytes);
                     }
                     catch (Throwable t) {
@@ -70,7 +75,7 @@ public final class WriteTextToUri extends p2.g_2 implements p
                         throw t;
                     }
                     finally {
-                        u_2.n(fileOutputStream, streamError);
+                        CloseableKt.closeFinally(fileOutputStream, streamError);
                     }
                 }
                 catch (Throwable t) {
@@ -78,10 +83,10 @@ public final class WriteTextToUri extends p2.g_2 implements p
                     throw t;
                 }
                 finally {
-                    // The stream is passed to u_2.n before the descriptor, inner first.
-                    u_2.n(openFileDescriptor, descriptorError);
+                    // The stream is passed to closeFinally before the descriptor, inner first.
+                    CloseableKt.closeFinally(openFileDescriptor, descriptorError);
                 }
-                return l2.e_2.a;
+                return Unit.INSTANCE;
             }
             return null;
         }

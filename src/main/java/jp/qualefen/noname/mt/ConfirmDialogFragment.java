@@ -3,7 +3,6 @@ package jp.qualefen.noname.mt;
 import android.app.Dialog;
 import android.os.Bundle;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
@@ -25,17 +24,15 @@ public final class ConfirmDialogFragment extends DialogFragment {
 
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(S());
-        Bundle args = g;
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
+        Bundle args = getArguments();
         String message = args != null ? args.getString("message") : null;
-        AlertController.AlertParams params = builder.a;
-        params.f = message;
-        params.m = true;
+        builder.setMessage(message);
+        builder.setCancelable(true);
         // OK and Cancel pass codes 0 and 2 to their listeners, which decide what each code does.
-        builder.b(android.R.string.ok, new DialogClickListener(this, 0));
+        builder.setPositiveButton(android.R.string.ok, new DialogClickListener(this, 0));
         DismissClickListener cancelListener = new DismissClickListener(this, 2);
-        params.i = params.a.getText(android.R.string.cancel);
-        params.j = cancelListener;
-        return builder.a();
+        builder.setNegativeButton(android.R.string.cancel, cancelListener);
+        return builder.create();
     }
 }

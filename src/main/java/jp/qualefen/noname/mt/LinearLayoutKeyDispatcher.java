@@ -5,19 +5,19 @@ import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.widget.LinearLayout;
 
-import u2.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class LinearLayoutKeyDispatcher extends LinearLayout {
 
     public LinearLayoutKeyDispatcher(Context context, AttributeSet attrs) {
         super(context, attrs);
-        g_2.e(context, "context");
-        g_2.e(attrs, "attrs");;
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(attrs, "attrs");;
     }
 
     @Override
     public boolean dispatchKeyEventPreIme(KeyEvent event) {
-        g_2.e(event, "event");
+        Intrinsics.checkNotNullParameter(event, "event");
 
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             KeyCallback f = callback;
@@ -32,7 +32,7 @@ public final class LinearLayoutKeyDispatcher extends LinearLayout {
     }
 
     public final void setCallback(KeyCallback c) {
-        g_2.e(c, "c");
+        Intrinsics.checkNotNullParameter(c, "c");
         callback = c;
     }
 

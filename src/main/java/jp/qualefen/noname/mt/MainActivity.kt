@@ -7,7 +7,6 @@ import android.content.Intent
 import android.graphics.Color
 import android.graphics.Typeface
 import android.net.Uri
-import android.os.Build
 import android.os.Bundle
 import android.text.Spanned
 import android.text.style.BackgroundColorSpan
@@ -24,18 +23,19 @@ import androidx.appcompat.widget.SearchView
 import androidx.core.content.edit
 import androidx.fragment.app.DialogFragment
 import androidx.preference.PreferenceManager
+import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.WindowInsetsControllerCompat
 import app.shortcut.EditorCommand
+import app.shortcut.ReadTextFromUri
 import app.shortcut.ServiceLocator
-import h0.q0_2
-import h0.r0
-import h0.s0_2
-import h0.t0_2
+import app.shortcut.WriteTextToUri
 import jp.qualefen.noname.mt.R
 import jp.qualefen.noname.mt.databinding.ActivityMainBinding
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import java.io.File
 import java.util.Calendar
 
@@ -149,10 +149,10 @@ class MainActivity : AppCompatActivity(),
         binding.root.callback = this
 
         // Load the previous state, if any.
-        val lastUri = ServiceLocator.getInstance().run { prefs.getString(res.getString(R.string.prefkey_last_uri), null) }
+        val lastUri = ServiceLocator.getInstance().run { prefs.getString(resources.getString(R.string.prefkey_last_uri), null) }
         lastUri?.also {
             val uri = Uri.parse(it)
-            val offset = ServiceLocator.getInstance().run { prefs.getInt(res.getString(R.string.prefkey_last_offset), 0) }
+            val offset = ServiceLocator.getInstance().run { prefs.getInt(resources.getString(R.string.prefkey_last_offset), 0) }
             CoroutineScope(Job() + Dispatchers.Main).launch { openUri(uri, offset) }
         }
         applyPreferences()
@@ -169,32 +169,23 @@ class MainActivity : AppCompatActivity(),
     fun setFullscreen(enabled: Boolean) {
         val window = window
         val lc: LinearLayoutKeyDispatcher = binding.root as LinearLayoutKeyDispatcher
-        val apiLevel = Build.VERSION.SDK_INT
-        // A window controller is picked by API level: 30 and up, 26 and up, 23 and up, then older.
-        val windowController = if (apiLevel >= Build.VERSION_CODES.R) {
-            t0_2(window)
-        } else if (apiLevel >= Build.VERSION_CODES.O) {
-            s0_2(window, lc)
-        } else if (apiLevel >= Build.VERSION_CODES.M) {
-            r0(window, lc)
-        } else {
-            q0_2(window, lc)
-        }
+        // WindowInsetsControllerCompat picks the window controller by API level.
+        val windowController = WindowInsetsControllerCompat(window, lc)
 
         if (enabled) {
-            windowController.A()
-            windowController.P()
+            windowController.hide(WindowInsetsCompat.Type.systemBars())
+            windowController.systemBarsBehavior = WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
         } else {
-            windowController.R()
+            windowController.show(WindowInsetsCompat.Type.systemBars())
         }
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         menuInflater.inflate(R.menu.menu_main, menu)
         menu.findItem(R.id.menu_main_show_line_numbers).isChecked =
-            ServiceLocator.getInstance().run { prefs.getBoolean(res.getString(R.string.prefkey_show_line_numbers), true) }
+            ServiceLocator.getInstance().run { prefs.getBoolean(resources.getString(R.string.prefkey_show_line_numbers), true) }
         menu.findItem(R.id.menu_main_fullscreen).isChecked =
-            ServiceLocator.getInstance().run { prefs.getBoolean(res.getString(R.string.prefkey_fullscreen), false) }
+            ServiceLocator.getInstance().run { prefs.getBoolean(resources.getString(R.string.prefkey_fullscreen), false) }
 
         return true
     }
@@ -210,7 +201,7 @@ class MainActivity : AppCompatActivity(),
                 // Lines are newline count plus one, so empty text is 1 line and a trailing newline
                 // adds an empty line. For example, "a\nb\n" gives 3.
                 val lines = binding.editTextMain.text?.count { it == '\n' }?.plus(1) ?: 1
-                MessageDialog.newInstance(
+                MessageDialogFragment.Companion.newInstance(
                     getString(R.string.message_count, len, lines)
                 ).show(supportFragmentManager, "dialog")
             }
@@ -225,7 +216,7 @@ class MainActivity : AppCompatActivity(),
                 ServiceLocator.getInstance().run {
                     prefs.edit {
                         putBoolean(
-                            res.getString(R.string.prefkey_fullscreen),
+                            resources.getString(R.string.prefkey_fullscreen),
                             item.isChecked
                         )
                     }
@@ -272,10 +263,10 @@ class MainActivity : AppCompatActivity(),
         // removed so the next start stays untitled.
         currentUri?.let {
             ServiceLocator.getInstance().run {
-                prefs.edit { putString(res.getString(R.string.prefkey_last_uri), it.toString()) }
+                prefs.edit { putString(resources.getString(R.string.prefkey_last_uri), it.toString()) }
             }
             ServiceLocator.getInstance().run {
-                prefs.edit { putInt(res.getString(R.string.prefkey_last_offset), binding.editTextMain.selectionStart) }
+                prefs.edit { putInt(resources.getString(R.string.prefkey_last_offset), binding.editTextMain.selectionStart) }
             }
         } ?: run {
             PreferenceManager.getDefaultSharedPreferences(this).edit {
@@ -286,7 +277,7 @@ class MainActivity : AppCompatActivity(),
         ServiceLocator.getInstance().run {
             // The line-number menu toggle does not write this preference itself; it is stored
             // here.
-            prefs.edit { putBoolean(res.getString(R.string.prefkey_show_line_numbers), binding.editTextMain.showLineNumbers) }
+            prefs.edit { putBoolean(resources.getString(R.string.prefkey_show_line_numbers), binding.editTextMain.showLineNumbers) }
         }
         super.onPause()
     }
@@ -316,6 +307,7 @@ class MainActivity : AppCompatActivity(),
          * The buttons call through a nullable listener, so when it is unset they only close the
          * dialog.
          */
+        @JvmField
         var listener: ConfirmSaveListener? = null
 
         override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -355,8 +347,8 @@ class MainActivity : AppCompatActivity(),
             setTextSize(
                 ServiceLocator.getInstance().run {
                     prefs.getInt(
-                        res.getString(R.string.prefkey_font_size),
-                        res.getInteger(R.integer.pref_value_font_size_default)
+                        resources.getString(R.string.prefkey_font_size),
+                        resources.getInteger(R.integer.pref_value_font_size_default)
                     )
                 }.toFloat()
             )
@@ -364,20 +356,20 @@ class MainActivity : AppCompatActivity(),
                 0f,
                 (ServiceLocator.getInstance().run {
                     prefs.getInt(
-                        res.getString(R.string.prefkey_line_spacing),
-                        res.getInteger(R.integer.pref_value_line_spacing_default)
+                        resources.getString(R.string.prefkey_line_spacing),
+                        resources.getInteger(R.integer.pref_value_line_spacing_default)
                     )
                 } / 10f)
             )
             // This only turns fullscreen on; leaving it is done from the menu.
-            if (ServiceLocator.getInstance().run { prefs.getBoolean(res.getString(R.string.prefkey_fullscreen), false) }) {
+            if (ServiceLocator.getInstance().run { prefs.getBoolean(resources.getString(R.string.prefkey_fullscreen), false) }) {
                 setFullscreen(true)
             }
 
             // The default typeface (null) is used when the custom font is off or its file cannot
             // be read.
-            typeface = if (ServiceLocator.getInstance().run { prefs.getBoolean(res.getString(R.string.prefkey_use_custom_font), false) }) {
-                val fn = ServiceLocator.getInstance().run { prefs.getString(res.getString(R.string.prefkey_custom_font_name), null) } ?: ""
+            typeface = if (ServiceLocator.getInstance().run { prefs.getBoolean(resources.getString(R.string.prefkey_use_custom_font), false) }) {
+                val fn = ServiceLocator.getInstance().run { prefs.getString(resources.getString(R.string.prefkey_custom_font_name), null) } ?: ""
                 val file = File(filesDir, fn)
                 if (file.canRead()) {
                     Typeface.createFromFile(file)
@@ -388,10 +380,10 @@ class MainActivity : AppCompatActivity(),
                 null
             }
 
-            setBackgroundColor(ServiceLocator.getInstance().run { prefs.getInt(res.getString(R.string.prefkey_color_background), Color.WHITE) })
-            setTextColor(ServiceLocator.getInstance().run { prefs.getInt(res.getString(R.string.prefkey_color_text), Color.BLACK) })
-            setCurrentLineHighlightColor(ServiceLocator.getInstance().run { prefs.getInt(res.getString(R.string.prefkey_color_currentline), Color.LTGRAY) })
-            showLineNumbers = ServiceLocator.getInstance().run { prefs.getBoolean(res.getString(R.string.prefkey_show_line_numbers), true) }
+            setBackgroundColor(ServiceLocator.getInstance().run { prefs.getInt(resources.getString(R.string.prefkey_color_background), Color.WHITE) })
+            setTextColor(ServiceLocator.getInstance().run { prefs.getInt(resources.getString(R.string.prefkey_color_text), Color.BLACK) })
+            setCurrentLineHighlightColor(ServiceLocator.getInstance().run { prefs.getInt(resources.getString(R.string.prefkey_color_currentline), Color.LTGRAY) })
+            showLineNumbers = ServiceLocator.getInstance().run { prefs.getBoolean(resources.getString(R.string.prefkey_show_line_numbers), true) }
             // Line numbers are refreshed only once a layout exists.
             text?.toString()?.let { text ->
                 layout?.let {
@@ -400,12 +392,31 @@ class MainActivity : AppCompatActivity(),
             }
         }
         binding.root.apply {
-            setBackgroundColor(ServiceLocator.getInstance().run { prefs.getInt(res.getString(R.string.prefkey_color_background), Color.WHITE) })
+            setBackgroundColor(ServiceLocator.getInstance().run { prefs.getInt(resources.getString(R.string.prefkey_color_background), Color.WHITE) })
         }
 
         // Shortcuts are reloaded each time preferences are applied, including after returning from
         // settings.
         keyActions = ServiceLocator.getInstance().loadShortcuts()
+    }
+
+    // Reads the document into the editor, or with save writes the editor's text to it. Either way
+    // it becomes the current document, with no history and its file name as title. A document
+    // that cannot be read or written leaves everything as it was.
+    suspend fun openUri(uri: Uri, offset: Int, save: Boolean = false) {
+        val edit = binding.editTextMain
+        if (save) {
+            withContext(Dispatchers.IO, WriteTextToUri(this, uri, null) as suspend CoroutineScope.() -> Unit?) ?: return
+        } else {
+            val text = withContext(Dispatchers.IO, ReadTextFromUri(this, uri, null) as suspend CoroutineScope.() -> String?) ?: return
+            edit.setText(text)
+            edit.setSelection(offset.coerceIn(0, text.length))
+        }
+        edit.history.clear()
+        edit.historyIndex = 0
+        edit.callback?.onFirstEdit()
+        currentUri = uri
+        supportActionBar?.title = (application as MainApplication).resolveFileName(uri)
     }
 
     fun copyToClipboard(text: CharSequence?) {
@@ -424,9 +435,9 @@ class MainActivity : AppCompatActivity(),
                 // off around the replace so that replace is not recorded as a new edit, and only
                 // then does the index step back.
                 val ed = edit.history[edit.historyIndex - 1]
-                edit.historyEnabled = false
+                edit.recordHistory = false
                 edit.text?.replace(ed.position, ed.position + ed.after.length, ed.before)
-                edit.historyEnabled = true
+                edit.recordHistory = true
                 edit.historyIndex--
                 edit.callback?.onFirstEdit()
             }
@@ -435,9 +446,9 @@ class MainActivity : AppCompatActivity(),
                 // Redo mirrors undo: it uses the entry at historyIndex, puts back its after text,
                 // then steps forward.
                 val ed = edit.history[edit.historyIndex]
-                edit.historyEnabled = false
+                edit.recordHistory = false
                 edit.text?.replace(ed.position, ed.position + ed.before.length, ed.after)
-                edit.historyEnabled = true
+                edit.recordHistory = true
                 edit.historyIndex++
                 edit.callback?.onFirstEdit()
             }

@@ -9,12 +9,15 @@ import android.net.Uri;
 import app.shortcut.EditorCommand;
 import app.shortcut.ShortcutStore;
 
-import b3.u_2;
-
 import java.io.File;
 import java.util.LinkedHashMap;
 
-import u2.g_2;
+import kotlin.Pair;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.collections.MapsKt;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MainApplication extends Application {
     public static final LinkedHashMap<EditorCommand, Integer> defaultShortcuts;
@@ -25,7 +28,7 @@ public final class MainApplication extends Application {
      * Returns null when neither can be read.
      */
     public final String resolveFileName(Uri uri) {
-        g_2.e(uri, "uri");
+        Intrinsics.checkNotNullParameter(uri, "uri");
 
         String fileName;
         String scheme = uri.getScheme();
@@ -43,16 +46,16 @@ public final class MainApplication extends Application {
                             cursor.moveToFirst();
                             result = cursor.getString(cursor.getColumnIndexOrThrow("_display_name"));
                         } catch (Throwable e) {
-                            u_2.n(cursor, e);
+                            CloseableKt.closeFinally(cursor, e);
                             throw e;
                         }
-                        u_2.n(cursor, null);
+                        CloseableKt.closeFinally(cursor, null);
                     }
                 } catch (Throwable e) {
-                    result = u_2.q(e);
+                    result = ResultKt.createFailure(e);
                 }
 
-                if (result instanceof l2.c.a_2) {
+                if (result instanceof Result.Failure) {
                     result = null;
                 }
                 fileName = (String) result;
@@ -74,13 +77,13 @@ public final class MainApplication extends Application {
         this.shortcutStore = new ShortcutStore(this.getApplicationContext());
 
         Context context = this.getApplicationContext();
-        SharedPreferences prefs = context.getSharedPreferences(androidx.preference.e_2.a(context), MODE_PRIVATE);
+        SharedPreferences prefs = context.getSharedPreferences(android.preference.PreferenceManager.getDefaultSharedPreferencesName(context), MODE_PRIVATE);
         String prefStr = prefs.getString(this.getString(R.string.prefkey_shortcuts), null);
         // Defaults are written only when the key has never been set. A stored empty string,
         // meaning no shortcuts, is kept and loads as an empty map.
         if (prefStr == null) {
             ShortcutStore store = this.shortcutStore;
-            g_2.b(store);
+            Intrinsics.checkNotNull(store);
             store.saveShortcuts(defaultShortcuts);
         }
 
@@ -90,31 +93,31 @@ public final class MainApplication extends Application {
     static {
         // Keep each code distinct. Loading keys the map by code, so a repeated code would leave
         // only one of its commands bound.
-        l2.b_2[] pairs = new l2.b_2[]{
-                new l2.b_2<>(EditorCommand.UNDO, 868),
-                new l2.b_2<>(EditorCommand.REDO, 852),
-                new l2.b_2<>(EditorCommand.GOTO_TOP, 122),
-                new l2.b_2<>(EditorCommand.GOTO_BOTTOM, 123),
-                new l2.b_2<>(EditorCommand.GOTO_LINE_BEGINNING, 468),
-                new l2.b_2<>(EditorCommand.GOTO_LINE_END, 532),
-                new l2.b_2<>(EditorCommand.CUT_LINE, 628),
-                new l2.b_2<>(EditorCommand.CUT, 836),
-                new l2.b_2<>(EditorCommand.COPY, 500),
-                new l2.b_2<>(EditorCommand.PASTE, 804),
-                new l2.b_2<>(EditorCommand.OPEN, 692),
-                new l2.b_2<>(EditorCommand.SAVE, 756),
-                new l2.b_2<>(EditorCommand.SAVE_AS, 757),
-                new l2.b_2<>(EditorCommand.CLOSE, 820),
-                new l2.b_2<>(EditorCommand.FIND, 548),
-                new l2.b_2<>(EditorCommand.FIND_NEXT, 564),
-                new l2.b_2<>(EditorCommand.FIND_PREV, 565)};
+        Pair[] pairs = new Pair[]{
+                new Pair<>(EditorCommand.UNDO, 868),
+                new Pair<>(EditorCommand.REDO, 852),
+                new Pair<>(EditorCommand.GOTO_TOP, 122),
+                new Pair<>(EditorCommand.GOTO_BOTTOM, 123),
+                new Pair<>(EditorCommand.GOTO_LINE_BEGINNING, 468),
+                new Pair<>(EditorCommand.GOTO_LINE_END, 532),
+                new Pair<>(EditorCommand.CUT_LINE, 628),
+                new Pair<>(EditorCommand.CUT, 836),
+                new Pair<>(EditorCommand.COPY, 500),
+                new Pair<>(EditorCommand.PASTE, 804),
+                new Pair<>(EditorCommand.OPEN, 692),
+                new Pair<>(EditorCommand.SAVE, 756),
+                new Pair<>(EditorCommand.SAVE_AS, 757),
+                new Pair<>(EditorCommand.CLOSE, 820),
+                new Pair<>(EditorCommand.FIND, 548),
+                new Pair<>(EditorCommand.FIND_NEXT, 564),
+                new Pair<>(EditorCommand.FIND_PREV, 565)};
         // Insertion order is kept, so the saved string lists the commands in this order.
-        LinkedHashMap map = new LinkedHashMap(u_2.F(pairs.length));
+        LinkedHashMap map = new LinkedHashMap(MapsKt.mapCapacity(pairs.length));
 
         for(int index = 0; index < pairs.length; ++index) {
-            l2.b_2 pair = pairs[index];
-            Object command = pair.b;
-            Object code = pair.c;
+            Pair pair = pairs[index];
+            Object command = pair.getFirst();
+            Object code = pair.getSecond();
             map.put(command, code);
         }
 

@@ -15,8 +15,8 @@ import app.shortcut.DialogClickListener;
 public final class MessageDialogFragment extends DialogFragment {
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
-        Bundle args = g;
-        AlertDialog.Builder builder = new AlertDialog.Builder(S());
+        Bundle args = getArguments();
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
         String message = "";
         if (args != null) {
             String text = args.getString("message");
@@ -24,9 +24,9 @@ public final class MessageDialogFragment extends DialogFragment {
                 message = text;
             }
         }
-        builder.a.f = message;
-        builder.b(android.R.string.ok, new DialogClickListener(this, 2));
-        return builder.a();
+        builder.setMessage(message);
+        builder.setPositiveButton(android.R.string.ok, new DialogClickListener(this, 2));
+        return builder.create();
     }
 
     public static final class Companion {
@@ -37,7 +37,7 @@ public final class MessageDialogFragment extends DialogFragment {
             MessageDialogFragment dialog = new MessageDialogFragment();
             Bundle bundle = new Bundle();
             bundle.putString("message", message);
-            dialog.W(bundle);
+            dialog.setArguments(bundle);
             return dialog;
         }
     }

@@ -17,9 +17,9 @@ import android.util.TypedValue;
 
 import app.shortcut.FastScrollEditText;
 
-import java.util.NoSuchElementException;
-
-import u2.g_2;
+import kotlin.collections.ArrayDeque;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.IntRange;
 
 /**
  * Editor with a line-number gutter, a current-line highlight, an edit history and navigation
@@ -37,7 +37,7 @@ public final class MyEditText extends FastScrollEditText {
         public CharSequence after;
 
         public EditHistoryItem(int position, CharSequence before) {
-            g_2.e(before, "before");
+            Intrinsics.checkNotNullParameter(before, "before");
             this.position = position;
             this.before = before;
             this.after = "";
@@ -53,10 +53,10 @@ public final class MyEditText extends FastScrollEditText {
                 EditHistoryItem item = (EditHistoryItem)other;
                 if (this.position != item.position) {
                     return false;
-                } else if (!g_2.a(this.before, item.before)) {
+                } else if (!Intrinsics.areEqual(this.before, item.before)) {
                     return false;
                 } else {
-                    return g_2.a(this.after, item.after);
+                    return Intrinsics.areEqual(this.after, item.after);
                 }
             }
         }
@@ -93,7 +93,7 @@ public final class MyEditText extends FastScrollEditText {
     public final TextPaint lineNumberPaint;
     public final Rect lineBounds;
     public int digitWidth;
-    public final m2.b_2<EditHistoryItem> history;
+    public final ArrayDeque<EditHistoryItem> history;
     /**
      * Set to false to change the text without recording history entries.
      */
@@ -116,9 +116,9 @@ public final class MyEditText extends FastScrollEditText {
 
     public MyEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
-        g_2.e(context, "context");
-        g_2.e(attrs, "attrs");
-        history = new m2.b_2<>();
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(attrs, "attrs");
+        history = new ArrayDeque<>();
         lineBounds = new Rect();
         showLineNumbers = true;
         TextPaint lineNumberPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
@@ -133,11 +133,11 @@ public final class MyEditText extends FastScrollEditText {
         this.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                g_2.e(s, "s");
+                Intrinsics.checkNotNullParameter(s, "s");
                 if (recordHistory) {
                     // drop entries past the current history position before recording
                     int index = historyIndex;
-                    int size = history.d;
+                    int size = history.size();
                     // Runs size - historyIndex times. For example, with five entries and
                     // historyIndex 3, two entries are removed before the new one is appended.
                     for (; index < size; index++) {
@@ -145,11 +145,11 @@ public final class MyEditText extends FastScrollEditText {
                     }
                     // The text about to be replaced, s[start, start + count).
                     history.addLast(new EditHistoryItem(start, s.subSequence(start, count + start)));
-                    historyIndex = history.d;
+                    historyIndex = history.size();
                 }
 
                 // Fires on every change while history has exactly one entry, not just once.
-                if (history.d == 1) {
+                if (history.size() == 1) {
                     HistoryListener callback = MyEditText.this.callback;
                     if (callback != null) {
                         callback.onFirstEdit();
@@ -159,30 +159,25 @@ public final class MyEditText extends FastScrollEditText {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                g_2.e(s, "s");
+                Intrinsics.checkNotNullParameter(s, "s");
                 if (recordHistory) {
                     // Relies on beforeTextChanged having appended an entry for this change.
                     // recordHistory must not change between the two callbacks.
-                    if (history.isEmpty()) {
-                        throw new NoSuchElementException("ArrayDeque is empty.");
-                    }
-                    Object[] elements = history.c_3;
-                    int head = history.b;
-                    EditHistoryItem item = (EditHistoryItem) elements[history.d(history.size() - 1 + head)];
+                    EditHistoryItem item = history.last();
                     item.after = s.subSequence(start, count + start);
                 }
             }
 
             @Override
             public void afterTextChanged(Editable s) {
-                g_2.e(s, "s");
+                Intrinsics.checkNotNullParameter(s, "s");
             }
         });
     }
 
     @Override
     public final void onDraw(Canvas canvas) {
-        g_2.e(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         Editable editable = this.getText();
         if (editable != null) {
             String text = editable.toString();
@@ -233,15 +228,15 @@ public final class MyEditText extends FastScrollEditText {
                                     // mark explicit line breaks at the end of the line
                                     if (text.charAt(lastIndex) == '\n') {
                                         Paint textPaint = this.getPaint();
-                                        x2.a_2 range;
+                                        IntRange range;
                                         if (lineEnd <= Integer.MIN_VALUE) {
-                                            range = x2.c.e;
+                                            range = IntRange.Companion.getEMPTY();
                                         } else {
-                                            range = new x2.c(lineStart, lastIndex);
+                                            range = new IntRange(lineStart, lastIndex);
                                         }
-                                        g_2.e(range, "range");
-                                        String lineText = text.substring(range.b, range.c + 1);
-                                        g_2.d(lineText, "this as java.lang.String…ing(startIndex, endIndex)");
+                                        Intrinsics.checkNotNullParameter(range, "range");
+                                        String lineText = text.substring(range.getFirst(), range.getLast() + 1);
+                                        Intrinsics.checkNotNullExpressionValue(lineText, "this as java.lang.String…ing(startIndex, endIndex)");
                                         // The marker sits just past the measured width of the
                                         // line's text, offset by the left padding.
                                         canvas.drawText("⏎", textPaint.measureText(lineText) + (float)this.getPaddingLeft(), bottom, paint);
@@ -381,7 +376,7 @@ public final class MyEditText extends FastScrollEditText {
             return false;
         } else {
             Object[] spans = text.getSpans(0, text.length(), BackgroundColorSpan.class);
-            g_2.d(spans, "it.getSpans(0, it.length…undColorSpan::class.java)");
+            Intrinsics.checkNotNullExpressionValue(spans, "it.getSpans(0, it.length…undColorSpan::class.java)");
             if (spans.length != 0) {
                 empty = false;
             }
@@ -391,7 +386,7 @@ public final class MyEditText extends FastScrollEditText {
     }
 
     public final void setCallback(HistoryListener c) {
-        g_2.e(c, "c");
+        Intrinsics.checkNotNullParameter(c, "c");
         this.callback = c;
     }
 
@@ -404,7 +399,7 @@ public final class MyEditText extends FastScrollEditText {
         if (text != null) {
             BackgroundColorSpan[] spans = text.getSpans(0, text.length(), BackgroundColorSpan.class);
             BackgroundColorSpan target = null;
-            g_2.d(spans, "spans");
+            Intrinsics.checkNotNullExpressionValue(spans, "spans");
             if (forward) {
                 for (BackgroundColorSpan span : spans) {
                     if (text.getSpanStart(span) > this.getSelectionStart()) {
@@ -441,7 +436,7 @@ public final class MyEditText extends FastScrollEditText {
         Editable text = this.getText();
         if (text != null) {
             BackgroundColorSpan[] spans = text.getSpans(0, text.length(), BackgroundColorSpan.class);
-            g_2.d(spans, "spans");
+            Intrinsics.checkNotNullExpressionValue(spans, "spans");
             for(int j = 0; j < spans.length; j++) {
                 BackgroundColorSpan span = spans[j];
                 text.removeSpan(span);
