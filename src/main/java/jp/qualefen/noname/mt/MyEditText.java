@@ -101,7 +101,7 @@ public final class MyEditText extends FastScrollEditText {
     public int historyIndex;
     public HistoryListener callback;
     public boolean readonly;
-    public boolean showLineNumbers;
+    private boolean showLineNumbers;
     public BackgroundColorSpan highlightSpan;
 
     public final boolean getShowLineNumbers() {
