@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 
 import androidx.preference.CheckBoxPreference;
@@ -70,6 +71,7 @@ public class SettingsTest {
         assertEquals(30f, edit.getTextSize(), 0.1f);
         assertEquals(2f, edit.getLineSpacingMultiplier(), 0.01f);
         assertEquals(Color.GREEN, edit.getCurrentTextColor());
+        assertEquals(Color.BLACK, ((ColorDrawable) edit.getBackground()).getColor());
         assertFalse(edit.getShowLineNumbers());
         assertTrue(edit.getTypeface() != null && edit.getTypeface() != Typeface.DEFAULT);
     }
