@@ -19,6 +19,8 @@ import jp.qualefen.noname.mt.MainApplication;
 import jp.qualefen.noname.mt.R;
 import jp.qualefen.noname.mt.SettingsActivity;
 
+import kotlin.io.ByteStreamsKt;
+
 /**
  * The custom font picker's callback: copies the picked file into the app's files directory under
  * its display name, stores that name and shows it on the use-custom-font entry. Nothing picked, or
@@ -49,11 +51,7 @@ public final class PickResultHandler implements ActivityResultCallback<Uri>
                 return;
             }
             try (OutputStream out = new FileOutputStream(new File(context.getFilesDir(), name))) {
-                final byte[] buffer = new byte[8192];
-                int read;
-                while ((read = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, read);
-                }
+                ByteStreamsKt.copyTo(in, out, 8192);
             }
         } catch (IOException e) {
             return;

@@ -31,8 +31,8 @@ import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.JobKt;
 
 /**
- * Serves two callbacks. onActivityResult is routed by kind to an activity-result or picked-Uri handler. onCommitContent takes
- * content from the input method into the target view.
+ * Serves two callbacks. onActivityResult is routed by kind to an activity-result or picked-Uri
+ * handler. onCommitContent takes content from the input method into the target view.
  */
 public final class ContentReceiver implements ActivityResultCallback<Object>, InputConnectionCompat.OnCommitContentListener
 {
