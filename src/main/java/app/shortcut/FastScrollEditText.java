@@ -108,7 +108,7 @@ public class FastScrollEditText extends AppCompatEditText {
             // 450. This is skipped while dragging, so the finger alone places the thumb.
             final int scrollRange = height - visibleHeight;
             if (scrollRange > 0 && fastScroller.state != 2) {
-                fastScroller.thumbOffset = (fastScroller.view.getHeight() - fastScroller.thumbHeight) * t / scrollRange;
+                fastScroller.thumbOffset = (int) ((long) (fastScroller.view.getHeight() - fastScroller.thumbHeight) * t / scrollRange);
             }
             if (t != fastScroller.lastScrollY) {
                 fastScroller.lastScrollY = t;

@@ -54,9 +54,9 @@ class MainActivity : AppCompatActivity(),
 
     val openLauncher = registerForActivityResult(OpenDocument()) { uri ->
         if (uri != null) {
-            // A persistable read grant lets onCreate reopen this URI from the stored preference on
-            // a later launch.
-            contentResolver.takePersistableUriPermission(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION)
+            // A persistable read and write grant lets onCreate reopen this URI from the stored
+            // preference on a later launch, and SAVE write to it then.
+            contentResolver.takePersistableUriPermission(uri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION or Intent.FLAG_GRANT_READ_URI_PERMISSION)
             CoroutineScope(Job() + Dispatchers.Main).launch { openUri(uri, 0) }
         }
     }
@@ -236,8 +236,8 @@ class MainActivity : AppCompatActivity(),
                 supportActionBar?.title = if (item.isChecked) {
                     "(RO) $title"
                 } else {
-                    // This strips the five-character "(RO) " prefix that the checked branch adds.
-                    title.subSequence(5, title.length)
+                    // This strips the "(RO) " prefix that the checked branch adds, if there is one.
+                    title.removePrefix("(RO) ")
                 }
             }
             R.id.menu_main_redo -> performAction(EditorCommand.REDO)

@@ -171,6 +171,9 @@ public final class MyEditText extends FastScrollEditText {
             @Override
             public void afterTextChanged(Editable s) {
                 Intrinsics.checkNotNullParameter(s, "s");
+                // An edit can move line breaks without changing the line count, so the next draw
+                // rebuilds the numbering.
+                lastLineCount = 0;
             }
         });
     }
@@ -184,7 +187,7 @@ public final class MyEditText extends FastScrollEditText {
             if (text != null) {
                 Layout layout = this.getLayout();
                 if (layout != null) {
-                    // Numbering is rebuilt only when the line count changes.
+                    // Numbering is rebuilt when the line count changes or the text has changed.
                     if (this.getLineCount() != this.lastLineCount) {
                         this.updateLineNumbers(layout, text);
                     }

@@ -56,6 +56,12 @@ public class EditTest {
         assertEquals(2, edit.lineNumbers.get(1));
         assertEquals(0, edit.lineNumbers.get(2)); // a wrapped line has no number
         assertEquals(3, edit.lineNumbers.get(last));
+        // A line break in place of the space at a wrap keeps the line count and numbers the line.
+        edit.getText().replace(layout.getLineStart(2) - 1, layout.getLineStart(2), "\n");
+        draw(edit);
+        assertEquals(last, layout.getLineCount() - 1);
+        assertEquals(3, edit.lineNumbers.get(2));
+        assertEquals(4, edit.lineNumbers.get(last));
 
         // The cursor's line is highlighted, the others are not.
         Rect first = new Rect();

@@ -55,5 +55,13 @@ public class FastScrollTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         edit.draw(new Canvas(Bitmap.createBitmap(edit.getWidth(), edit.getHeight(), Bitmap.Config.ARGB_8888)));
         assertEquals(0, scroller.state);
+
+        // A long text in the largest font and spacing, scrolled millions of pixels to its end.
+        edit.setTextSize(48f);
+        edit.setLineSpacing(0f, 3f);
+        edit.setText("line\n".repeat(60000));
+        Editor.idle();
+        edit.scrollTo(0, edit.getLayout().getHeight() - edit.getHeight() + edit.getExtendedPaddingTop() + edit.getExtendedPaddingBottom());
+        assertEquals(edit.getHeight() - scroller.thumbHeight, scroller.thumbOffset);
     }
 }
