@@ -1,6 +1,7 @@
 package app.shortcut;
 
 import android.content.ClipData;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -9,7 +10,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.InputContentInfo;
 
-import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.core.view.ContentInfoCompat;
 import androidx.core.view.ViewCompat;
@@ -24,7 +24,6 @@ import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CompletableJob;
-import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
@@ -57,21 +56,18 @@ public final class ContentReceiver implements ActivityResultCallback<Object>, In
                 // A null Uri means nothing was picked. Flag 3 asks for persisted read and write
                 // access before the document is opened in a coroutine.
                 if (uri != null) {
-                    mainActivity.getContentResolver().takePersistableUriPermission(uri, 3);
+                    mainActivity.getContentResolver().takePersistableUriPermission(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     final CompletableJob job = JobKt.Job(null);
-                    final CoroutineDispatcher scheduler = Dispatchers.getDefault();
                     final CoroutineContext context = job.plus(Dispatchers.getMain());
                     BuildersKt.launch(CoroutineScopeKt.CoroutineScope(context), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new OpenDocumentTask(mainActivity, uri, null));
-                    break;
                 }
                 break;
             }
             case 0: {
-                final MainActivity mainActivity2 = (MainActivity)this.target;
-                final ActivityResult result = (ActivityResult)o;
-                Intrinsics.checkNotNullParameter(mainActivity2, "this$0");
+                final MainActivity mainActivity = (MainActivity)this.target;
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 // The result's content is ignored; preferences are reapplied whatever came back.
-                mainActivity2.applyPreferences();
+                mainActivity.applyPreferences();
                 break;
             }
         }
@@ -80,14 +76,13 @@ public final class ContentReceiver implements ActivityResultCallback<Object>, In
     @Override
     public final boolean onCommitContent(final InputContentInfoCompat contentInfo, final int flags, final Bundle bundle) {
         final View view = (View)this.target;
-        final int sdkInt = Build.VERSION.SDK_INT;
         boolean received = false;
         Bundle extras = bundle;
-        if (sdkInt >= 25) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             // Bit 1 asks for read permission on the content first. If that request fails, the
             // content is refused. The info then goes into a copy of the extras, so the caller's
             // bundle is left unchanged.
-            if ((flags & 0x1) != 0x0) {
+            if ((flags & InputConnectionCompat.INPUT_CONTENT_GRANT_READ_URI_PERMISSION) != 0) {
                 try {
                     contentInfo.requestPermission();
                 }
@@ -105,14 +100,13 @@ public final class ContentReceiver implements ActivityResultCallback<Object>, In
                 extras.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", inputContentInfo);
             }
         }
-        final InputContentInfoCompat info = contentInfo;
-        final ClipData clipData = new ClipData(info.getDescription(), new ClipData.Item(info.getContentUri()));
+        final ClipData clipData = new ClipData(contentInfo.getDescription(), new ClipData.Item(contentInfo.getContentUri()));
         // ContentInfoCompat.Builder picks the platform's builder on API 31 and up.
-        final ContentInfoCompat.Builder build = new ContentInfoCompat.Builder(clipData, ContentInfoCompat.SOURCE_INPUT_METHOD);
-        build.setLinkUri(info.getLinkUri());
-        build.setExtras(extras);
+        final ContentInfoCompat.Builder builder = new ContentInfoCompat.Builder(clipData, ContentInfoCompat.SOURCE_INPUT_METHOD);
+        builder.setLinkUri(contentInfo.getLinkUri());
+        builder.setExtras(extras);
         // The content counts as received only when performReceiveContent returns null.
-        if (ViewCompat.performReceiveContent(view, build.build()) == null) {
+        if (ViewCompat.performReceiveContent(view, builder.build()) == null) {
             received = true;
         }
         return received;
