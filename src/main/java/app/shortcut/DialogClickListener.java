@@ -50,9 +50,9 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             case 0: {
                 final ConfirmDialogFragment confirmDialogFragment = (ConfirmDialogFragment)this.owner;
                 Intrinsics.checkNotNullParameter(confirmDialogFragment, "this$0");
-                final ConfirmDialogFragment.ConfirmListener listener2 = confirmDialogFragment.listener;
-                if (listener2 != null) {
-                    listener2.onConfirm();
+                final ConfirmDialogFragment.ConfirmListener listener = confirmDialogFragment.listener;
+                if (listener != null) {
+                    listener.onConfirm();
                 }
                 confirmDialogFragment.dismiss();
                 break;

@@ -46,13 +46,13 @@ public final class DismissClickListener implements DialogInterface.OnClickListen
                 break;
             }
             case 0: {
-                final MainActivity.ConfirmSaveDialog confirmSaveDialog2 = (MainActivity.ConfirmSaveDialog)this.owner;
-                Intrinsics.checkNotNullParameter(confirmSaveDialog2, "this$0");
-                final MainActivity.ConfirmSaveDialog.ConfirmSaveListener listener2 = confirmSaveDialog2.listener;
-                if (listener2 != null) {
-                    listener2.onSave();
+                final MainActivity.ConfirmSaveDialog confirmSaveDialog = (MainActivity.ConfirmSaveDialog)this.owner;
+                Intrinsics.checkNotNullParameter(confirmSaveDialog, "this$0");
+                final MainActivity.ConfirmSaveDialog.ConfirmSaveListener listener = confirmSaveDialog.listener;
+                if (listener != null) {
+                    listener.onSave();
                 }
-                confirmSaveDialog2.dismiss();
+                confirmSaveDialog.dismiss();
                 break;
             }
         }

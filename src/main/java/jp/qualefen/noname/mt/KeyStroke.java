@@ -9,8 +9,6 @@ import kotlin.jvm.internal.Intrinsics;
  * shift 1, alt 2, ctrl 4 and meta 8. For example, Ctrl+Z is 54 * 16 + 4 = 868.
  */
 public final class KeyStroke {
-    public static final int DEFAULT = 0;
-
     public static final class Companion {
         public static int fromEvent(KeyEvent event) {
             Intrinsics.checkNotNullParameter(event, "event");

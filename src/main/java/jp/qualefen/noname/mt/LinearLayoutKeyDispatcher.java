@@ -12,7 +12,7 @@ public final class LinearLayoutKeyDispatcher extends LinearLayout {
     public LinearLayoutKeyDispatcher(Context context, AttributeSet attrs) {
         super(context, attrs);
         Intrinsics.checkNotNullParameter(context, "context");
-        Intrinsics.checkNotNullParameter(attrs, "attrs");;
+        Intrinsics.checkNotNullParameter(attrs, "attrs");
     }
 
     @Override
@@ -20,10 +20,9 @@ public final class LinearLayoutKeyDispatcher extends LinearLayout {
         Intrinsics.checkNotNullParameter(event, "event");
 
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
-            KeyCallback f = callback;
-            if (f != null) {
-                int defaultCode = KeyStroke.DEFAULT;
-                if (f.onKey(KeyStroke.Companion.fromEvent(event))) {
+            KeyCallback keyCallback = callback;
+            if (keyCallback != null) {
+                if (keyCallback.onKey(KeyStroke.Companion.fromEvent(event))) {
                     return true;
                 }
             }
