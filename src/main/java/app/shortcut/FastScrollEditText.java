@@ -28,8 +28,7 @@ public class FastScrollEditText extends AppCompatEditText {
         super(context, attrs);
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(attrs, "attrs");
-        ScrollerFactory scrollerFactory = new ScrollerFactory(this);
-        this.scrollerLazy = LazyKt.lazy(scrollerFactory);
+        this.scrollerLazy = LazyKt.lazy(new ScrollerFactory(this));
     }
 
     private final FastScroller getFastScroller() {
@@ -71,10 +70,10 @@ public class FastScrollEditText extends AppCompatEditText {
             // not fading: keep the thumb shown and redrawing
             alpha = -1;
         }
-        canvas.translate((float)translateX, (float)translateY);
+        canvas.translate(translateX, translateY);
         thumb.draw(canvas);
         // Undoes the translation so later drawing on this canvas is not shifted.
-        canvas.translate((float)(-translateX), (float)(-translateY));
+        canvas.translate(-translateX, -translateY);
         // A fully faded thumb goes back to hidden. Otherwise invalidating keeps frames coming so
         // the fade, or the shown thumb, keeps redrawing.
         if (alpha == 0) {
@@ -121,13 +120,12 @@ public class FastScrollEditText extends AppCompatEditText {
         Intrinsics.checkNotNullParameter(motionEvent, "event");
         FastScroller fastScroller = this.getFastScroller();
         boolean consumed = false;
-        // Actions: 0 is down, 1 is up, 2 is move. A press on a visible thumb starts a drag and is
-        // consumed.
-        if (fastScroller.state > 0 && motionEvent.getAction() == 0 && fastScroller.hitThumb(motionEvent.getX(), motionEvent.getY())) {
+        // A press on a visible thumb starts a drag and is consumed.
+        if (fastScroller.state > 0 && motionEvent.getAction() == MotionEvent.ACTION_DOWN && fastScroller.hitThumb(motionEvent.getX(), motionEvent.getY())) {
             fastScroller.setState(2);
             consumed = true;
         }
-        else if (fastScroller.scrollable && fastScroller.state == 0 && motionEvent.getAction() == 2) {
+        else if (fastScroller.scrollable && fastScroller.state == 0 && motionEvent.getAction() == MotionEvent.ACTION_MOVE) {
             fastScroller.setState(1);
             fastScroller.handler.postDelayed(fastScroller.hideTask, 1500L);
             consumed = false;
@@ -135,16 +133,15 @@ public class FastScrollEditText extends AppCompatEditText {
         if (consumed) {
             return true;
         }
-        fastScroller = this.getFastScroller();
         final int state = fastScroller.state;
         boolean handled = false;
         if (state != 0) {
             final int action = motionEvent.getAction();
             final TextView view = fastScroller.view;
-            if (action != 0) {
+            if (action != MotionEvent.ACTION_DOWN) {
                 dispatch: {
-                    if (action != 1) {
-                        if (action != 2) {
+                    if (action != MotionEvent.ACTION_UP) {
+                        if (action != MotionEvent.ACTION_MOVE) {
                             break dispatch;
                         }
                         if (fastScroller.state == 2) {
@@ -184,7 +181,7 @@ public class FastScrollEditText extends AppCompatEditText {
                                     if (myEditText != null) {
                                         // For example, 0.25 of a 400-line text puts the cursor at
                                         // the start of line 100.
-                                        final int line = (int)(fraction * ((MyEditText)view).getLineCount());
+                                        final int line = (int)(fraction * myEditText.getLineCount());
                                         myEditText.setSelection(myEditText.getLayout().getLineStart(line));
                                     }
                                 }
@@ -213,7 +210,7 @@ public class FastScrollEditText extends AppCompatEditText {
                 if (fastScroller.hitThumb(motionEvent.getX(), motionEvent.getY())) {
                     fastScroller.setState(2);
                     // cancel the gesture the text view has already started
-                    final MotionEvent obtain = MotionEvent.obtain(0L, 0L, 3, 0.0f, 0.0f, 0);
+                    final MotionEvent obtain = MotionEvent.obtain(0L, 0L, MotionEvent.ACTION_CANCEL, 0.0f, 0.0f, 0);
                     view.onTouchEvent(obtain);
                     obtain.recycle();
                     handled = true;

@@ -94,7 +94,7 @@ public final class FastScroller {
         // Stops at construction if the thumb drawable cannot be loaded, so thumb is never null
         // afterwards.
         if (drawable == null) {
-            throw new IllegalArgumentException("BUG: Drawable for the fast scroller is null".toString());
+            throw new IllegalArgumentException("BUG: Drawable for the fast scroller is null");
         }
         this.thumb = drawable;
 
@@ -104,13 +104,13 @@ public final class FastScroller {
     }
 
     public final boolean hitThumb(float x, float y) {
-        int hit = 1;
+        boolean hit = true;
         // A hit needs x strictly right of the thumbWidth strip's left edge and y within the
         // thumb's span, both ends included.
         if (x <= this.view.getWidth() - this.thumbWidth || y < this.thumbOffset || y > this.thumbOffset + this.thumbHeight) {
-            hit = 0;
+            hit = false;
         }
-        return hit != 0;
+        return hit;
     }
 
     public final void setState(int newState) {
