@@ -8,6 +8,7 @@ import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.text.Editable;
 import android.text.Layout;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.TextWatcher;
 import android.text.style.BackgroundColorSpan;
@@ -19,7 +20,6 @@ import app.shortcut.FastScrollEditText;
 
 import kotlin.collections.ArrayDeque;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.ranges.IntRange;
 
 /**
  * Editor with a line-number gutter, a current-line highlight, an edit history and navigation
@@ -231,15 +231,7 @@ public final class MyEditText extends FastScrollEditText {
                                     // mark explicit line breaks at the end of the line
                                     if (text.charAt(lastIndex) == '\n') {
                                         Paint textPaint = this.getPaint();
-                                        IntRange range;
-                                        if (lineEnd <= Integer.MIN_VALUE) {
-                                            range = IntRange.Companion.getEMPTY();
-                                        } else {
-                                            range = new IntRange(lineStart, lastIndex);
-                                        }
-                                        Intrinsics.checkNotNullParameter(range, "range");
-                                        String lineText = text.substring(range.getFirst(), range.getLast() + 1);
-                                        Intrinsics.checkNotNullExpressionValue(lineText, "this as java.lang.String…ing(startIndex, endIndex)");
+                                        String lineText = text.substring(lineStart, lineEnd);
                                         // The marker sits just past the measured width of the
                                         // line's text, offset by the left padding.
                                         canvas.drawText("⏎", textPaint.measureText(lineText) + (float)this.getPaddingLeft(), bottom, paint);
@@ -297,21 +289,21 @@ public final class MyEditText extends FastScrollEditText {
     public final int findLineStart(int start) {
         CharSequence text = this.getText();
         if (text != null) {
-            int digits = start - 1;
+            int index = start - 1;
 
             while(true) {
-                if (-1 >= digits) {
+                if (-1 >= index) {
                     return 0;
                 }
 
-                if (text.charAt(digits) == '\n') {
+                if (text.charAt(index) == '\n') {
                     break;
                 }
 
-                --digits;
+                --index;
             }
 
-            start = digits + 1;
+            start = index + 1;
             return start;
         } else {
             return 0;
@@ -342,7 +334,7 @@ public final class MyEditText extends FastScrollEditText {
     public void setTextSize(float size) {
         TextPaint paint = this.lineNumberPaint;
         // Line numbers use half the editor text size, in sp (unit 2).
-        paint.setTextSize(TypedValue.applyDimension(2, size / (float)2, this.getResources().getDisplayMetrics()));
+        paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, size / 2f, this.getResources().getDisplayMetrics()));
         // Until this runs, digitWidth is 0 and so is the gutter padding. A monospace "8" stands
         // for any digit.
         this.digitWidth = (int)paint.measureText("8");
@@ -352,10 +344,10 @@ public final class MyEditText extends FastScrollEditText {
     public final void setReadonly(boolean readonly) {
         this.readonly = readonly;
         // Read-only also turns off onDraw's current-line highlight.
-        this.setFocusable(this.readonly ^ true ? true : false);
-        this.setFocusableInTouchMode(this.readonly ^ true);
-        this.setClickable(this.readonly ^ true);
-        this.setLongClickable(this.readonly ^ true);
+        this.setFocusable(!this.readonly);
+        this.setFocusableInTouchMode(!this.readonly);
+        this.setClickable(!this.readonly);
+        this.setLongClickable(!this.readonly);
         this.setCursorVisible(!this.readonly);
     }
 
@@ -366,7 +358,7 @@ public final class MyEditText extends FastScrollEditText {
 
     public final boolean canUndo() {
         // Undo needs historyIndex above 0, not just a non-empty history.
-        return this.history.isEmpty() ^ true && this.historyIndex > 0;
+        return !this.history.isEmpty() && this.historyIndex > 0;
     }
 
     /**
@@ -379,7 +371,6 @@ public final class MyEditText extends FastScrollEditText {
             return false;
         } else {
             Object[] spans = text.getSpans(0, text.length(), BackgroundColorSpan.class);
-            Intrinsics.checkNotNullExpressionValue(spans, "it.getSpans(0, it.length…undColorSpan::class.java)");
             if (spans.length != 0) {
                 empty = false;
             }
@@ -427,10 +418,9 @@ public final class MyEditText extends FastScrollEditText {
                     text.removeSpan(highlightSpan);
                 }
 
-                // Removing the previous red span first keeps at most one. 33 is
-                // Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text typed at either edge is not
-                // highlighted.
-                text.setSpan(this.highlightSpan = new BackgroundColorSpan(Color.RED), text.getSpanStart(target), text.getSpanEnd(target), 33);
+                // Removing the previous red span first keeps at most one. It is exclusive at both
+                // ends, so text typed at either edge is not highlighted.
+                text.setSpan(this.highlightSpan = new BackgroundColorSpan(Color.RED), text.getSpanStart(target), text.getSpanEnd(target), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
     }
