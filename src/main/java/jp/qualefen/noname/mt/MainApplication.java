@@ -1,10 +1,12 @@
 package jp.qualefen.noname.mt;
 
 import android.app.Application;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.Uri;
+import android.provider.OpenableColumns;
 
 import app.shortcut.EditorCommand;
 import app.shortcut.ShortcutStore;
@@ -33,8 +35,7 @@ public final class MainApplication extends Application {
         String fileName;
         String scheme = uri.getScheme();
         if (scheme != null) {
-            // The hash comparison is only a quick pre-test; equals decides.
-            if (scheme.hashCode() == 951530617 && scheme.equals("content")) {
+            if (scheme.equals(ContentResolver.SCHEME_CONTENT)) {
                 // Any failure while querying yields no name
                 Object result;
                 try {
@@ -44,7 +45,7 @@ public final class MainApplication extends Application {
                     } else {
                         try {
                             cursor.moveToFirst();
-                            result = cursor.getString(cursor.getColumnIndexOrThrow("_display_name"));
+                            result = cursor.getString(cursor.getColumnIndexOrThrow(OpenableColumns.DISPLAY_NAME));
                         } catch (Throwable e) {
                             CloseableKt.closeFinally(cursor, e);
                             throw e;
@@ -74,7 +75,7 @@ public final class MainApplication extends Application {
     @Override
     public void onCreate() {
         // The store must exist before the defaults can be saved below.
-        this.shortcutStore = new ShortcutStore(this.getApplicationContext());
+        shortcutStore = new ShortcutStore(this.getApplicationContext());
 
         Context context = this.getApplicationContext();
         SharedPreferences prefs = context.getSharedPreferences(android.preference.PreferenceManager.getDefaultSharedPreferencesName(context), MODE_PRIVATE);
@@ -82,7 +83,7 @@ public final class MainApplication extends Application {
         // Defaults are written only when the key has never been set. A stored empty string,
         // meaning no shortcuts, is kept and loads as an empty map.
         if (prefStr == null) {
-            ShortcutStore store = this.shortcutStore;
+            ShortcutStore store = shortcutStore;
             Intrinsics.checkNotNull(store);
             store.saveShortcuts(defaultShortcuts);
         }

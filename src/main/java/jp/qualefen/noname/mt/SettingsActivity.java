@@ -57,7 +57,7 @@ public final class SettingsActivity extends AppCompatActivity {
                         // Clears the entire default preferences file, not only the keys shown on
                         // this screen. apply() updates the in-memory values at once, so the
                         // fragment rebuilt below already sees the cleared state.
-                        ctx.getSharedPreferences(android.preference.PreferenceManager.getDefaultSharedPreferencesName(ctx), 0).edit()
+                        ctx.getSharedPreferences(android.preference.PreferenceManager.getDefaultSharedPreferencesName(ctx), Context.MODE_PRIVATE).edit()
                                 .clear().apply();
                         // 設定画面をリロード
                         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
@@ -104,9 +104,9 @@ public final class SettingsActivity extends AppCompatActivity {
             // an empty string.
             Preference fontName = findPreference(getString(R.string.prefkey_use_custom_font));
             if (fontName != null) {
-                ShortcutStore services = ServiceLocator.getInstance();
-                String key = services.resources.getString(R.string.prefkey_custom_font_name);
-                String filename = services.prefs.getString(key, null);
+                ShortcutStore store = ServiceLocator.getInstance();
+                String key = store.resources.getString(R.string.prefkey_custom_font_name);
+                String filename = store.prefs.getString(key, null);
                 fontName.setSummary(filename == null ? "" : filename);
             }
         }
