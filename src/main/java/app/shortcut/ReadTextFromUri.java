@@ -15,7 +15,6 @@ import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.io.CloseableKt;
 import kotlin.jvm.functions.Function2;
-import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.CoroutineScope;
 
 /**
@@ -89,10 +88,6 @@ public final class ReadTextFromUri extends SuspendLambda implements Function2<Ob
             return sb.toString();
         }
         catch (Exception ex) {
-            final StringBuilder sb2 = new StringBuilder("Exception: ");
-            sb2.append(ex);
-            final String string2 = sb2.toString();
-            Intrinsics.checkNotNullParameter(string2, "msg");
             return null;
         }
     }

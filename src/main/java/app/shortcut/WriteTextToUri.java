@@ -6,7 +6,6 @@ import android.os.ParcelFileDescriptor;
 import java.io.FileOutputStream;
 
 import jp.qualefen.noname.mt.MainActivity;
-import jp.qualefen.noname.mt.MyEditText;
 import jp.qualefen.noname.mt.databinding.ActivityMainBinding;
 
 import kotlin.ResultKt;
@@ -66,8 +65,7 @@ public final class WriteTextToUri extends SuspendLambda implements Function2<Obj
                             throw null;
                         }
                         // The whole text is encoded as UTF-8 and written in one call.
-                        final byte[] bytes = String.valueOf(((MyEditText) binding.editTextMain).getText()).getBytes(Charsets.UTF_8);
-                        Intrinsics.checkNotNullExpressionValue(bytes, "this as java.lang.String).getBytes(charset)");
+                        final byte[] bytes = String.valueOf(binding.editTextMain.getText()).getBytes(Charsets.UTF_8);
                         fileOutputStream.write(bytes);
                     }
                     catch (Throwable t) {

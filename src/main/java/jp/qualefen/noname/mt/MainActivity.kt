@@ -168,7 +168,7 @@ class MainActivity : AppCompatActivity(),
 
     fun setFullscreen(enabled: Boolean) {
         val window = window
-        val lc: LinearLayoutKeyDispatcher = binding.root as LinearLayoutKeyDispatcher
+        val lc: LinearLayoutKeyDispatcher = binding.root
         // WindowInsetsControllerCompat picks the window controller by API level.
         val windowController = WindowInsetsControllerCompat(window, lc)
 
