@@ -208,7 +208,7 @@ public final class MyEditText extends FastScrollEditText {
                     // hand.
                     if (text.length() == 0) {
                         if (this.showLineNumbers) {
-                            canvas.drawText("1", (float)0, (float)this.getPaddingTop() - this.getPaint().getFontMetrics().top, paint);
+                            canvas.drawText("1", 0f, this.getPaddingTop() - this.getPaint().getFontMetrics().top, paint);
                         }
                     } else {
                         // Only lines inside the visible scroll range are drawn.
@@ -220,7 +220,7 @@ public final class MyEditText extends FastScrollEditText {
                                 float bottom = (float)layout.getLineBottom(line);
                                 if (this.showLineNumbers) {
                                     if (this.lineNumbers.get(line) != 0) {
-                                        canvas.drawText(String.valueOf(this.lineNumbers.get(line)), (float)0, bottom, paint);
+                                        canvas.drawText(String.valueOf(this.lineNumbers.get(line)), 0f, bottom, paint);
                                     }
                                 }
 
@@ -365,17 +365,12 @@ public final class MyEditText extends FastScrollEditText {
      * Counts any background span, including the red current highlight.
      */
     public final boolean hasHighlight() {
-        boolean empty = true;
         Editable text = this.getText();
         if (text == null) {
             return false;
         } else {
             Object[] spans = text.getSpans(0, text.length(), BackgroundColorSpan.class);
-            if (spans.length != 0) {
-                empty = false;
-            }
-
-            return !empty;
+            return spans.length != 0;
         }
     }
 
