@@ -31,13 +31,13 @@ public final class ShortcutStore {
         String prefStr = store.prefs.getString(store.resources.getString(R.string.prefkey_shortcuts), null);
         if (prefStr == null) prefStr = "";
         // A missing or empty preference gives an empty map, not the defaults.
-        if (!(prefStr.length() > 0)) return map;
+        if (prefStr.isEmpty()) return map;
         for (String item : StringsKt.split(prefStr, new String[]{":"}, false, 0)) {
-            if (!(item.length() == 0)) {
+            if (!item.isEmpty()) {
                 try {
                     ArrayList<String> pair = new ArrayList<>();
                     for (String part : StringsKt.split(item, new String[]{","}, false, 0)) {
-                        if (!(part.length() == 0)) {
+                        if (!part.isEmpty()) {
                             pair.add(part);
                         }
                     }
